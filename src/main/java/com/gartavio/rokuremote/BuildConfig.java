@@ -1,0 +1,12 @@
+package com.gartavio.rokuremote;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.gartavio.rokuremote";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 20010304;
+  public static final String VERSION_NAME = "2.1.3";
+}
