@@ -57,7 +57,7 @@ public class PremActivity extends AppCompatActivity {
                 purchases -> null, (purchase, isSuccesful) -> {
             for (String sku : purchase.getSkus()) {
                 if (sku.equals(BillingManager.PURCHASE_SUBSCRIPTION_SKU)) {
-                    AppPreferences.getInstance(MainApplication.getContext()).saveData("isPremium", true);
+                    AppPreferences.getInstance(MainApplication.getAppContext()).saveData("isPremium", true);
                     finish();
                 }
             }

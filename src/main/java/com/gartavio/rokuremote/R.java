@@ -470,6 +470,8 @@ public final class R {
 
     public static final int btn_on_off = 0x7f0a009c;
 
+    public static final int btn_pay = 0x7f0a00a8;
+
     public static final int btn_play = 0x7f0a009d;
 
     public static final int btn_record = 0x7f0a009e;
@@ -491,6 +493,8 @@ public final class R {
     public static final int btn_voldown = 0x7f0a00a6;
 
     public static final int btn_volup = 0x7f0a00a7;
+
+    public static final int card_pay = 0x7f0a00b0;
 
     public static final int channels = 0x7f0a00d2;
 
@@ -590,6 +594,10 @@ public final class R {
 
     public static final int next_btn = 0x7f0a0268;
 
+    public static final int policy = 0x7f0a0280;
+
+    public static final int pricing = 0x7f0a0290;
+
     public static final int progress = 0x7f0a0298;
 
     public static final int recycler_channels = 0x7f0a02a0;
@@ -613,6 +621,8 @@ public final class R {
     public static final int search_animation = 0x7f0a02bf;
 
     public static final int settings = 0x7f0a02d1;
+
+    public static final int terms = 0x7f0a0300;
 
     public static final int textView = 0x7f0a031e;
 
@@ -660,6 +670,8 @@ public final class R {
 
     public static final int tv_version_name = 0x7f0a0356;
 
+    public static final int videoLayout = 0x7f0a035a;
+
     public static final int view_pager_tutorial = 0x7f0a0361;
 
     public static final int view_swipe = 0x7f0a0362;
@@ -687,6 +699,8 @@ public final class R {
     public static final int activity_on_boarding4 = 0x7f0d0020;
 
     public static final int activity_pick_device = 0x7f0d0021;
+
+    public static final int activity_prem = 0x7f0d001b;
 
     public static final int activity_splash = 0x7f0d0022;
 

@@ -110,7 +110,7 @@ class SplashActivity : AppCompatActivity() {
         ageControlManager?.let { manager ->
             // Kontrola BLOCKED režimu
             if (mode == AgeControlManager.AppAgeMode.BLOCKED) {
-                val status = manager.getLastResolvedStatus()
+                val status = manager.lastResolvedStatus
                 // Only status 3 stops here. Any other BLOCKED status falls through to
                 // initialization.
                 if (status == 3) {
@@ -122,11 +122,11 @@ class SplashActivity : AppCompatActivity() {
             }
 
             // Kontrola chybového stavu
-            val errorCode = manager.getErrorCode()
+            val errorCode = manager.errorCode
             if (errorCode != null) {
                 // The error banner appears only in MINOR mode. ADULT continues without it.
                 if (mode == AgeControlManager.AppAgeMode.MINOR) {
-                    val retryCount = manager.getRetryCount()
+                    val retryCount = manager.retryCount
                     AgeControlUIHelper.showErrorBanner(this, errorCode, retryCount)
                 }
             }
@@ -155,7 +155,7 @@ class SplashActivity : AppCompatActivity() {
         if (!ageResolved) return
         
         // Inicializácia Adapty SDK (pre MINOR aj ADULT)
-        val cachedMode = ageControlManager.getCachedMode()
+        val cachedMode = ageControlManager.cachedMode
         // Adapty, Adjust and Facebook start only for ADULT or MINOR. Each tracking SDK is also
         // gated by its own consent check.
         if (cachedMode == AgeControlManager.AppAgeMode.ADULT ||

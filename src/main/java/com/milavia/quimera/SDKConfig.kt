@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.milavia.quimera.backend.models.Data
+import com.milavia.quimera.modules.Init
 import com.milavia.quimera.tools.Log
 import com.milavia.quimera.tools.Token
 
@@ -19,8 +20,8 @@ object SDKConfig {
     var configWW: Data? = null
     var sdkVersion = "2.1.0"
     const val attemptMax = 3
-    val attemptTime = intArrayOf(1, 5, 10)
-    var configFlag = false
+    val attemptTime = longArrayOf(1, 5, 10)
+    @Volatile var configFlag = false
     var configLandedState = false
     var configErrorFlag = false
 
@@ -28,8 +29,8 @@ object SDKConfig {
     var baseUrl = "https://sdk-backend.example/v2/"
 
     //User, session and state Data
-    var privateDict = mutableMapOf<String, String>()
-    var developerDict = mutableMapOf<String, String>()
+    var privateDict = mutableMapOf<String, String?>()
+    var developerDict = mutableMapOf<String, String?>()
     var tokens = Token()
 
     lateinit var sharedPreferences: SharedPreferences
@@ -90,14 +91,9 @@ object SDKConfig {
             CoroutineScope(
                 Dispatchers.Unconfined).launch {
                 try {
-                    // Make the request to the API
-                    var response = RestClient(baseUrl).getService().getConfig()
-
-                    // Parse the response
-                    Log.logApiResponse("Response Quimera", "" + response)
-                    if (parseResponse(response)) {
-                        configLandedState = true
-                    }
+                    // Init.config makes the request and parses the response, setting configLandedState
+                    Init.config(true, true, false, 0)
+                    Log.logApiResponse("Response Quimera", "" + configWW)
                 } catch (e: Exception) {
                     // Handle errors
                     configLandedState = false

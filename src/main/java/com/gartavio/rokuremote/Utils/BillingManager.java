@@ -26,6 +26,6 @@ public class BillingManager {
     }
 
     public boolean isPremiumEnabled() {
-        return AppPreferences.getInstance(MainApplication.getContext()).getBoolean("isPremium");
+        return AppPreferences.getInstance(MainApplication.getAppContext()).getBoolean("isPremium");
     }
 }

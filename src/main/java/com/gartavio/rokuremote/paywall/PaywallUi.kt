@@ -66,8 +66,8 @@ class PaywallUi : AppCompatActivity() {
             // getStringExtra gives null for a missing extra, and toString() turns that into the
             // text "null". That text never equals PLACEMENT_DEFAULT, so the online load runs with
             // it as the placement id.
-            paywallType = intent.getStringExtra(MyConstants.PAYWALL_TYPE).toString()
-            from = intent.getStringExtra("from").toString()
+            paywallType = (intent.getStringExtra(MyConstants.PAYWALL_TYPE) as String?).toString()
+            from = (intent.getStringExtra("from") as String?).toString()
             // isFromOnBoarding is companion state, so without this extra it keeps whatever an
             // earlier launch set.
             if (intent.hasExtra(WHERE)) {

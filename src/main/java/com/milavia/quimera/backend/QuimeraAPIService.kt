@@ -51,7 +51,7 @@ class QuimeraAPIService {
             } ?: run {
                 Log.logErrorMsg("event $methodName not found calling config to recover", null)
 
-                SDKConfig.setConfigFlag(false)
+                SDKConfig.configFlag = false
 
                 // Get config to recover autoFetch tokens
                 Init.config(true, false, false,0)
@@ -63,7 +63,7 @@ class QuimeraAPIService {
                 if (!SDKConfig.configLandedState) {
                     // The event stays null here, so the check below logs, reports and returns
                     // null.
-                    SDKConfig.setConfigErrorFlag(true)
+                    SDKConfig.configErrorFlag = true
                 } else {
                     event = SDKConfig.configWW?.events_list?.find { it.endpoint.contains(methodName) }
                 }

@@ -33,7 +33,7 @@ internal object Init {
         }
         // Cleared before the request and set back to true only on a 2xx response, so any failure
         // leaves config marked as not landed.
-        SDKConfig.setConfigLandedState(false)
+        SDKConfig.configLandedState = false
 
         val method = "config"
         var milaViaResponse : MilaviaResponse? = null
@@ -58,7 +58,7 @@ internal object Init {
 
             if (request.isSuccessful) {
                 Log.logResponseMsg("${SDKConfig.baseUrl}$moduleName/$method" , milaViaResponse)
-                SDKConfig.setConfigLandedState(true)
+                SDKConfig.configLandedState = true
                 val androidRecoveredID = Settings.Secure.getString(SDKConfig.context.contentResolver, Settings.Secure.ANDROID_ID)
                 // Read before the overwrite below so the previous value survives. It defaults to
                 // the current ANDROID_ID, so on a first run old and new match.
@@ -72,6 +72,7 @@ internal object Init {
                     }
                 }
                 SDKConfig.configWW = milaViaResponse?.data
+                SDKConfig.updateToken("config", milaViaResponse?.tokens?.api_token, milaViaResponse?.tokens?.game_operation)
                 SDKConfig.sharedPreferences.edit().putString("configWW", Gson().toJson(SDKConfig.configWW)).apply()
                 milaViaResponse?.data?.events_list?.let{
                     for (eventsResponse in it) {
@@ -152,7 +153,7 @@ internal object Init {
                         }else{
                             Log.logErrorMsg("Config recover failed - error send to crashlytic", null)
                             Error.sendToCrashlytics("Config method not landed. CodError: ${milaViaResponse?.data?.error_value} ", null)
-                            SDKConfig.setConfigErrorFlag(true)
+                            SDKConfig.configErrorFlag = true
                         }
                     }
                     "001", "002", "027" -> {
@@ -172,7 +173,7 @@ internal object Init {
                 }else{
                     Log.logErrorMsg("Config recover failed - error send to crashlytic", null)
                     Error.sendToCrashlytics("Config method not landed - CodError: ${milaViaResponse?.data?.error_value} ", null)
-                    SDKConfig.setConfigErrorFlag(true)
+                    SDKConfig.configErrorFlag = true
                 }
             }
         } catch (e: Exception) {
@@ -192,7 +193,7 @@ internal object Init {
         // Set by the outermost call whether or not config landed. Failure is signalled through the
         // landed state and the error flag.
         if(!retryError) {
-            SDKConfig.setConfigFlag(true)
+            SDKConfig.configFlag = true
         }
     }
 

@@ -1,0 +1,150 @@
+package com.gartavio.rokuremote;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.gartavio.rokuremote.Models.DeviceModel;
+import com.gartavio.rokuremote.Utils.AdjustEventManager;
+import com.gartavio.rokuremote.Utils.AppPreferences;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import standin.RokuStandIn;
+
+/** Job 8: discovery of the Roku stand-in on loopback, the device list and the stored connection. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+    private RokuStandIn roku;
+    private ActivityController<PickDeviceActivity> pick;
+
+    @After
+    public void tearDown() {
+        if (pick != null) pick.pause().stop().destroy();
+        if (roku != null) roku.stop();
+    }
+
+    /** Starts PickDeviceActivity, searching the given SSDP port on loopback, and waits for it to move on. */
+    private Intent search(int ssdpPort, long waitMs) throws InterruptedException {
+        System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + ssdpPort);
+        pick = Robolectric.buildActivity(PickDeviceActivity.class).setup();
+        for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end && !pick.get().isFinishing(); ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(pick.get()).getNextStartedActivity();
+    }
+
+    private DevicesActivity devices(Intent intent) {
+        assertEquals(DevicesActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DevicesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void findsTheRokuAndStoresThePickedDevice() throws Exception {
+        roku = RokuStandIn.start();
+        DevicesActivity list = devices(search(roku.ssdpPort(), 10000));
+        assertEquals(View.GONE, list.findViewById(R.id.tv_devices).getVisibility());
+        RecyclerView recycler = list.findViewById(R.id.recycler_devices);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+
+        list.findViewById(R.id.connect_btn).performClick(); // nothing selected yet
+        assertNull(shadowOf(list).getNextStartedActivity());
+        recycler.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.connect_btn).performClick();
+
+        AppPreferences prefs = AppPreferences.getInstance(list);
+        assertEquals("Living Room Roku", prefs.getString("deviceName"));
+        assertEquals("127.0.0.1:" + roku.httpPort(), prefs.getString("deviceIp"));
+        assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void withNoDeviceNextOpensAnEmptyList() throws Exception {
+        roku = RokuStandIn.start();
+        int deadPort = roku.ssdpPort();
+        roku.stop();
+        roku = null;
+        assertNull(search(deadPort, 1500));
+        pick.get().findViewById(R.id.next_btn).performClick();
+        DevicesActivity list = devices(shadowOf(pick.get()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_devices).getVisibility());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_devices)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void parsesAnSsdpAnswerAndDeviceInfo() throws Exception {
+        Map<String, String> answer = DiscoveryManager.parseSsdpAnswer("HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\n"
+                + "ST: roku:ecp\r\nLOCATION: http://192.0.2.7:8060/\r\nUSN: uuid:roku:ecp:X1\r\n\r\n");
+        assertEquals("http://192.0.2.7:8060/", answer.get("location"));
+        assertEquals("roku:ecp", answer.get("st"));
+        assertTrue(DiscoveryManager.parseSsdpAnswer("M-SEARCH * HTTP/1.1\r\nST: roku:ecp\r\n\r\n").isEmpty());
+
+        ConnectableDevice device = DiscoveryManager.parseDeviceInfo("http://192.0.2.7:8060/",
+                "<?xml version=\"1.0\"?>\n<device-info>\n <udn>x</udn>\n <model-name>Roku Ultra</model-name>\n"
+                        + " <friendly-device-name>Den &amp; Bar</friendly-device-name>\n</device-info>", "Roku");
+        assertEquals("Den & Bar", device.getFriendlyName());
+        assertEquals("Roku Ultra", device.getModelName());
+        assertEquals("192.0.2.7", device.getIpAddress());
+        assertEquals(8060, device.getPort());
+        assertEquals("Roku", device.getConnectedServiceNames());
+        assertEquals(80, DiscoveryManager.parseDeviceInfo("http://192.0.2.7/", "<device-info/>", "Roku").getPort());
+    }
+
+    @Test
+    public void matchesRokuByServiceNamesOrFriendlyName() throws Exception {
+        RokuStandIn dead = RokuStandIn.start();
+        dead.stop();
+        search(dead.ssdpPort(), 0);
+        PickDeviceActivity activity = pick.get();
+        List<String> none = Collections.emptyList();
+        assertFalse(activity.isRoku(null));
+        assertFalse(activity.isRoku(new ConnectableDevice("h", 1, "TV", null, none)));
+        assertTrue(activity.isRoku(new ConnectableDevice("h", 1, "TV", null, Arrays.asList("DIAL", "Roku"))));
+
+        activity.onDeviceAdded(null, new ConnectableDevice("h", 1, "Samsung TV", null, none));
+        activity.onDeviceAdded(null, new ConnectableDevice("h", 1, null, null, none));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onDeviceAdded(null, new ConnectableDevice("h", 1, "Bedroom ROKU", null, none));
+        assertEquals(DevicesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onDeviceAdded(null, new ConnectableDevice("h", 1, "TV", null, Arrays.asList("Roku")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void countsConnectionsAndSendsEventsAtFirstThirdAndFifth() {
+        DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        DeviceModel device = new DeviceModel();
+        device.name = "Roku";
+        device.deviceIp = "127.0.0.1:8060";
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            int logged = ShadowLog.getLogsForTag("AdjustEvent").size();
+            activity.connect(device);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdjustEvent").subList(logged, ShadowLog.getLogsForTag("AdjustEvent").size())) sent.add(i + " " + item.msg);
+        }
+        assertEquals(Arrays.asList("1 eventToken: " + AdjustEventManager.PARAMETER_SUCCESSFUL_CONNECTION_1,
+                "3 eventToken: " + AdjustEventManager.PARAMETER_SUCCESSFUL_CONNECTION_3,
+                "5 eventToken: " + AdjustEventManager.PARAMETER_SUCCESSFUL_CONNECTION_5), sent);
+        List<String> ga = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) if (item.msg.startsWith("sendEvent: successful_connection")) ga.add(item.msg);
+        assertEquals(Arrays.asList("sendEvent: successful_connection_1", "sendEvent: successful_connection_3", "sendEvent: successful_connection_5"), ga);
+        assertEquals(7, AdjustEventManager.INSTANCE.connectDeviceCount(activity));
+    }
+}
