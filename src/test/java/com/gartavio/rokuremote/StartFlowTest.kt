@@ -1,10 +1,12 @@
 package com.gartavio.rokuremote
 
+import android.content.ContextWrapper
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.adapty.Adapty
@@ -13,6 +15,7 @@ import com.gartavio.rokuremote.StartTestKit.launch
 import com.gartavio.rokuremote.StartTestKit.prefs
 import com.gartavio.rokuremote.StartTestKit.started
 import com.gartavio.rokuremote.StartTestKit.waitFor
+import com.gartavio.rokuremote.Utils.AgeControlManager
 import com.gartavio.rokuremote.Utils.MyConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,8 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.QuimeraBackendStandIn
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +36,10 @@ class StartFlowTest {
     @Before fun setUp() = StartTestKit.fresh()
 
     @Test fun firstLaunchRunsOnboardingAndTutorialToMainWithPaywall() {
+        val quimera = QuimeraBackendStandIn.start()
+        System.setProperty("quimera.base.url", quimera.baseUrl())
         val splash = launch()
+        assertTrue(waitFor { quimera.calls() == listOf("init/config", "login", "first_open") })
         val userId = prefs().getString("mtUserId")
         assertEquals(32, userId!!.length)
         assertEquals(ContextCompat.getColor(splash, R.color.colorSplash), splash.window.navigationBarColor)
@@ -69,6 +77,9 @@ class StartFlowTest {
 
         launch()
         assertEquals(userId, prefs().getString("mtUserId"))
+        assertTrue(waitFor { quimera.calls().last() == "open_app" })
+        quimera.stop()
+        System.clearProperty("quimera.base.url")
     }
 
     @Test fun laterLaunchesRouteByFlagsAndPremium() {
@@ -101,6 +112,20 @@ class StartFlowTest {
         val splash = launch()
         assertEquals(listOf(splash.getString(R.string.age_control_error_network), "Testing API is enabled for your install ID."), messages())
         assertEquals(listOf("OnBoardingActivity"), started(splash))
+    }
+
+    @Test fun returnToForegroundRechecksAgeMode() {
+        // What Android's start-up does from the manifest: ProcessLifecycleOwner follows the app's activities
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        StartTestKit.testerSignal("SUPERVISED_APPROVAL_DENIED")
+        MainApplication.ageControlManager = AgeControlManager(RuntimeEnvironment.getApplication())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Robolectric keeps the process owner between tests, so earlier tests' applications see this start too
+        val shownOnMain = { ShadowDialog.getShownDialogs().filter { d ->
+            generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === main } } }
+        assertTrue(waitFor(100) { shownOnMain().isNotEmpty() })
+        assertEquals(main.getString(R.string.age_control_blocked_approval_denied),
+            shownOnMain().single().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     private fun messages() = ShadowDialog.getShownDialogs().map { it.findViewById<TextView>(android.R.id.message).text.toString() }
