@@ -48,7 +48,6 @@ public class DiscoveryManager {
     private final Map<String, String> serviceTypes = new LinkedHashMap<>();
     /** Devices found by the current search, by LOCATION. */
     private final Map<String, ConnectableDevice> devices = Collections.synchronizedMap(new LinkedHashMap<>());
-    private PairingLevel pairingLevel = PairingLevel.OFF;
     private volatile Thread search;
     private volatile DatagramSocket socket;
 
@@ -65,13 +64,8 @@ public class DiscoveryManager {
         serviceTypes.put("roku:ecp", "Roku");
     }
 
-    /** Roku's ECP needs no pairing; the level is kept for the services that would. */
+    /** Roku's ECP needs no pairing, so the level changes nothing here. */
     public void setPairingLevel(PairingLevel level) {
-        pairingLevel = level;
-    }
-
-    public PairingLevel getPairingLevel() {
-        return pairingLevel;
     }
 
     public void addListener(DiscoveryManagerListener listener) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class AppStart {
         startActivity(launch);
         Intent next = null;
         for (int second = 0; second < 30 && next == null; second++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(100);
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -70,7 +70,7 @@ public class AppStart {
         for (; next != null; next = shadowOf(app).getNextStartedActivity()) {
             startActivity(next);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void startActivity(Intent intent) throws ClassNotFoundException {
