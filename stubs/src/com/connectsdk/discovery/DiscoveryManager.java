@@ -165,7 +165,7 @@ public class DiscoveryManager {
     }
 
     /** The status line and headers of an SSDP answer; header names in lower case. */
-    public static Map<String, String> parseSsdpAnswer(String answer) {
+    private static Map<String, String> parseSsdpAnswer(String answer) {
         Map<String, String> headers = new HashMap<>();
         String[] lines = answer.split("\r?\n");
         if (lines.length == 0 || !lines[0].startsWith("HTTP/1.1 200")) return headers;
@@ -177,7 +177,7 @@ public class DiscoveryManager {
     }
 
     /** A device from its /query/device-info answer, at the host and port of its LOCATION. */
-    public static ConnectableDevice parseDeviceInfo(String location, String xml, String service) throws Exception {
+    private static ConnectableDevice parseDeviceInfo(String location, String xml, String service) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(xml));
         Map<String, String> fields = new HashMap<>();

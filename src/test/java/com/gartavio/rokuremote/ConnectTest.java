@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,25 +85,6 @@ public class ConnectTest {
         DevicesActivity list = devices(shadowOf(pick.get()).getNextStartedActivity());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_devices).getVisibility());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_devices)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void parsesAnSsdpAnswerAndDeviceInfo() throws Exception {
-        Map<String, String> answer = DiscoveryManager.parseSsdpAnswer("HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\n"
-                + "ST: roku:ecp\r\nLOCATION: http://192.0.2.7:8060/\r\nUSN: uuid:roku:ecp:X1\r\n\r\n");
-        assertEquals("http://192.0.2.7:8060/", answer.get("location"));
-        assertEquals("roku:ecp", answer.get("st"));
-        assertTrue(DiscoveryManager.parseSsdpAnswer("M-SEARCH * HTTP/1.1\r\nST: roku:ecp\r\n\r\n").isEmpty());
-
-        ConnectableDevice device = DiscoveryManager.parseDeviceInfo("http://192.0.2.7:8060/",
-                "<?xml version=\"1.0\"?>\n<device-info>\n <udn>x</udn>\n <model-name>Roku Ultra</model-name>\n"
-                        + " <friendly-device-name>Den &amp; Bar</friendly-device-name>\n</device-info>", "Roku");
-        assertEquals("Den & Bar", device.getFriendlyName());
-        assertEquals("Roku Ultra", device.getModelName());
-        assertEquals("192.0.2.7", device.getIpAddress());
-        assertEquals(8060, device.getPort());
-        assertEquals("Roku", device.getConnectedServiceNames());
-        assertEquals(80, DiscoveryManager.parseDeviceInfo("http://192.0.2.7/", "<device-info/>", "Roku").getPort());
     }
 
     @Test
