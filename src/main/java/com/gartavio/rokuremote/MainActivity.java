@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.gartavio.rokuremote.Fragments.MainPaidFragment;
 import com.gartavio.rokuremote.Fragments.MainUnpaidFragment;
-import com.gartavio.rokuremote.Utils.AppPreferences;
+import com.gartavio.rokuremote.billing.BillingUtil;
 
 /**
  * Main screen: hosts the paid or unpaid home and the screens opened from it.
@@ -19,9 +19,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            boolean premium = AppPreferences.getInstance(this).getBoolean("isPremium");
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.host_fragment, premium ? MainPaidFragment.newInstance() : MainUnpaidFragment.newInstance())
+                    .replace(R.id.host_fragment, BillingUtil.isPremiumEnabled() ? MainPaidFragment.newInstance() : MainUnpaidFragment.newInstance())
                     .commit();
         }
     }
