@@ -88,10 +88,13 @@ public class DiscoveryManager {
         thread.start();
     }
 
-    /** Ends the search and drops the listeners; the devices found stay readable. */
+    public void removeListener(DiscoveryManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Ends the search; the listeners stay until removed, and the devices found stay readable. */
     public synchronized void stop() {
         search = null;
-        listeners.clear();
         DatagramSocket s = socket;
         if (s != null) s.close();
     }

@@ -104,13 +104,21 @@ public class PickDeviceActivity extends AppCompatActivity implements DiscoveryMa
     @Override
     protected void onStop() {
         super.onStop();
-       // onStop ends discovery on every exit path: back, next or an automatic match. Failures are
-       // printed and ignored.
+       // onStop ends discovery and drops this screen's listener on every exit path: back, next, an
+       // automatic match or the app going to the background. Failures are printed and ignored.
        try {
            DiscoveryManager.getInstance().stop();
+           DiscoveryManager.getInstance().removeListener(this);
        }catch (Exception e){
            e.printStackTrace();
        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Discovery ended in onStop, so coming back searches again.
+        startSearch();
     }
 
     @Override

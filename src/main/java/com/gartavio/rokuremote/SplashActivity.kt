@@ -28,6 +28,8 @@ import com.gartavio.rokuremote.quimera.QuimeraInit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
@@ -38,6 +40,7 @@ class SplashActivity : AppCompatActivity() {
     private var isPurActive = false
     private var ageControlManager: AgeControlManager? = null
     private var ageResolved = false
+    private var counter: CountDownTimer? = null
 
     private var savedState: Bundle? = null
 
@@ -94,7 +97,9 @@ class SplashActivity : AppCompatActivity() {
                 }
 
             } catch (e: Exception) {
-                // Any failure is treated as MINOR, so only the MINOR set of SDKs starts.
+                // A splash that was left stops here. Any other failure is treated as MINOR, so
+                // only the MINOR set of SDKs starts.
+                ensureActive()
                 Log.e("SplashActivity", "Error resolving age", e)
                 ageResolved = true
 
@@ -231,7 +236,7 @@ class SplashActivity : AppCompatActivity() {
         val totalSeconds = (maxProgress / 1000).toInt()
         val scale = 100 / totalSeconds
 
-        object : CountDownTimer(maxProgress, 1000) {
+        counter = object : CountDownTimer(maxProgress, 1000) {
             override fun onTick(p0: Long) {
                 // The bar counts elapsed milliseconds against max = 6000. At p0 = 4000 it shows
                 // 2000.
@@ -247,6 +252,13 @@ class SplashActivity : AppCompatActivity() {
                 finishSplash()
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash that is left or recreated neither finishes its age check nor moves on.
+        scope.cancel()
+        counter?.cancel()
     }
 
     private fun finishSplash() {

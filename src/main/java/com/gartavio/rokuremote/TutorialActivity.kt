@@ -52,8 +52,8 @@ class TutorialActivity : AppCompatActivity() {
     }
 
     private fun setAdapter() {
-        // createFragment returns the stored instance instead of building a new one, which is what
-        // lets onPageSelected cast fragments[position].
+        // createFragment returns the stored instance instead of building a new one, so a page the
+        // pager has not restored is the one in the list.
         tutorialViewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return fragments.size
@@ -73,9 +73,10 @@ class TutorialActivity : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 when (position) {
                     // Index 3 must stay Tutorial4 in addFragments, or this cast throws
-                    // ClassCastException.
+                    // ClassCastException. After a recreation the pager shows the fragments it
+                    // restored (tagged "f" + position), not the fresh ones in the list.
                     3 -> {
-                        (fragments[position] as Tutorial4).loadAnimation()
+                        ((supportFragmentManager.findFragmentByTag("f$position") ?: fragments[position]) as Tutorial4).loadAnimation()
                     }
                 }
             }

@@ -87,7 +87,12 @@ object SDKProject : SDKProjectInterface {
      */
     override fun config(application: Application, activity: Activity, hash_id: String, sdk_app_info: String, userConsentListener: UserConsent.ConsentListener?) {
         PlayServicesHelper.isGooglePlayServicesAvailable(application)
+        SharedPrefsHelper.initialize(application)
         internalConfig(application, hash_id, sdk_app_info)
+        // internalConfig loads the stored config later on another thread, so the consent check
+        // reads it here, from the same places and in the same order.
+        val storedConfig = ConfigHelper.userConfig.ifEmpty { SerializableManager.readSerializable_2(application, "APP_CONFIG.txt").toString() }
+        if (storedConfig != "null") userConfig = Json.decodeFromString<UserConfig>(storedConfig)
         // The dialog is shown only while the stored consent is "non_setted". The choice is stored
         // as "true" or "false" and written to the same file internalConfig reads.
         if (userConfig.consent == "non_setted") {

@@ -1,5 +1,6 @@
 package com.gartavio.rokuremote
 
+import android.os.Looper.getMainLooper
 import android.widget.TextView
 import com.gartavio.rokuremote.StartTestKit.prefs
 import com.gartavio.rokuremote.StartTestKit.testerSignal
@@ -13,6 +14,7 @@ import com.gartavio.rokuremote.Utils.FirebaseUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,13 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AgeControlTest {
     @Before fun setUp() = StartTestKit.fresh()
 
-    private fun resolveNew(): AgeControlManager = AgeControlManager(RuntimeEnvironment.getApplication()).also { m ->
+    private fun resolveNew(manager: AgeControlManager = AgeControlManager(RuntimeEnvironment.getApplication())): AgeControlManager = manager.also { m ->
         val mode = CoroutineScope(Dispatchers.IO).async { m.resolveAgeMode() }
         assertTrue(waitFor { mode.isCompleted })
         assertEquals(m.cachedMode, runBlocking { mode.await() })
@@ -67,7 +71,25 @@ class AgeControlTest {
         assertTrue(prefs().getBoolean("age_control_is_blocked"))
         testerSignal("NETWORK_ERROR")
         assertEquals(BLOCKED, AgeControlManager(RuntimeEnvironment.getApplication()).cachedMode)
-        assertEquals(BLOCKED, resolveNew().cachedMode)
+        val blocked = resolveNew()
+        assertEquals(BLOCKED, blocked.cachedMode)
+        testerSignal("VERIFIED")
+        assertEquals(ADULT, resolveNew(blocked).cachedMode)
+        assertNull(blocked.errorCode)
+    }
+
+    @Test fun cancelledCheckPersistsNoFallback() {
+        testerSignal("VERIFIED")
+        val manager = AgeControlManager(RuntimeEnvironment.getApplication())
+        val check = CoroutineScope(Dispatchers.IO).launch { manager.resolveAgeMode(60_000) }
+        // The install id and the API's answer both come on the main thread: it turns until the API is asked, no further
+        val asked = { ShadowLog.getLogsForTag("AgeControlManager").any { it.msg.startsWith("TEST MODE: Using") } }
+        repeat(10) { if (!asked()) shadowOf(getMainLooper()).idle(); for (i in 1..200) if (!asked()) Thread.sleep(10) }
+        assertTrue(asked())
+        check.cancel()
+        runBlocking { check.join() }
+        assertNull(manager.errorCode)
+        assertNull(prefs().getString("age_control_mode"))
     }
 
     @Test fun testerListParsing() {
@@ -89,5 +111,14 @@ class AgeControlTest {
         }
         assertEquals(activity.getString(R.string.age_control_error_network),
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test fun aSecondBlockedDialogCanStillBeDismissed() {
+        val activity = Robolectric.buildActivity(OnBoarding4Activity::class.java).setup().get()
+        AgeControlUIHelper.showBlockedModeMessage(activity, 3)
+        AgeControlUIHelper.showBlockedModeMessage(activity, 3)
+        shadowOf(getMainLooper()).idle()
+        AgeControlUIHelper.dismissBlockedDialog()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

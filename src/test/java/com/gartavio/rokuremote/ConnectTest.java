@@ -41,6 +41,10 @@ public class ConnectTest {
     private Intent search(int ssdpPort, long waitMs) throws InterruptedException {
         System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + ssdpPort);
         pick = Robolectric.buildActivity(PickDeviceActivity.class).setup();
+        return awaitMoveOn(waitMs);
+    }
+
+    private Intent awaitMoveOn(long waitMs) throws InterruptedException {
         for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end && !pick.get().isFinishing(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +89,21 @@ public class ConnectTest {
         DevicesActivity list = devices(shadowOf(pick.get()).getNextStartedActivity());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_devices).getVisibility());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_devices)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchesAgainOnReturnAndLeavesOutAClosedPicker() throws Exception {
+        RokuStandIn dead = RokuStandIn.start();
+        dead.stop();
+        search(dead.ssdpPort(), 0);
+        ActivityController<PickDeviceActivity> closed = pick.pause().stop().destroy(); // opened and closed
+        search(dead.ssdpPort(), 0);
+        pick.pause().stop(); // sent to the background; the TV comes on meanwhile
+        roku = RokuStandIn.start();
+        System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + roku.ssdpPort());
+        pick.restart().resume();
+        assertEquals(DevicesActivity.class.getName(), awaitMoveOn(10000).getComponent().getClassName());
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

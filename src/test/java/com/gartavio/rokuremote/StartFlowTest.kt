@@ -4,6 +4,7 @@ import android.content.ContextWrapper
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
@@ -82,6 +83,29 @@ class StartFlowTest {
         System.clearProperty("quimera.base.url")
     }
 
+    @Test fun tutorialRecreatedOnItsThirdPageStillEndsOnTheFourth() {
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup()
+        for (page in 0..2) {
+            assertTrue(waitFor(100) { tutorial.get().tutorialViewPager.currentItem == page && shownPage(tutorial.get(), page)?.view != null })
+            if (page == 2) tutorial.recreate() // the screen turned, the last page already made
+            shownPage(tutorial.get(), page)!!.requireView().findViewById<View>(R.id.rl_third).performClick()
+        }
+        waitFor(100) { tutorial.get().tutorialViewPager.currentItem == 3 }
+        shownPage(tutorial.get(), 3)!!.requireView().findViewById<ImageView>(R.id.loading_animation).drawable.setVisible(true, false)
+        assertTrue(waitFor(100) { tutorial.get().isFinishing })
+    }
+
+    @Test fun leftSplashNeitherResolvesNorMovesOn() {
+        // Left at once, while the age check is pending; then left while the counter runs
+        for (counting in listOf(false, true)) {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+            if (counting) assertTrue(waitFor(200) { splash.get().findViewById<ProgressBar>(R.id.progress).progress > 0 })
+            splash.pause().stop().destroy()
+            repeat(100) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
+            assertEquals(emptyList<String>(), started(splash.get()))
+        }
+    }
+
     @Test fun laterLaunchesRouteByFlagsAndPremium() {
         prefs().saveData("isOnBoardingActivitySeen", true)
         val toFour = launch()
@@ -129,6 +153,8 @@ class StartFlowTest {
     }
 
     private fun messages() = ShadowDialog.getShownDialogs().map { it.findViewById<TextView>(android.R.id.message).text.toString() }
+
+    private fun shownPage(tutorial: TutorialActivity, n: Int) = tutorial.supportFragmentManager.findFragmentByTag("f$n")
 
     private fun holder(pager: ViewPager2, page: Int) =
         (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)

@@ -19,6 +19,7 @@ import com.gartavio.rokuremote.R
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -211,6 +212,8 @@ class AgeControlManager(applicationContext: Context) {
             Log.w("AgeControlManager", "AgeSignalsException with error code: $exceptionErrorCode, fallback to: $fallbackMode", e)
             fallbackMode
         } catch (e: Exception) {
+            // A cancelled caller stops here; only the check's own timeout or failure falls back.
+            ensureActive()
             apiFailed = true
             errorCode = ERROR_INTERNAL_ERROR
             val fallbackMode = handleErrorCode(ERROR_INTERNAL_ERROR)
@@ -229,12 +232,13 @@ class AgeControlManager(applicationContext: Context) {
             modeChangeListener?.invoke(resolvedMode)
         }
 
-        // retryCount grows only on consecutive failures and resets on any success.
+        // retryCount grows only on consecutive failures; any success resets it and clears the error.
         if (apiFailed) {
             hasApiFailure = true
             retryCount++
         } else {
             retryCount = 0
+            errorCode = null
         }
 
         return@withContext resolvedMode
@@ -364,6 +368,8 @@ class AgeControlManager(applicationContext: Context) {
             errorCode = simulatedApiError
             Log.d("AgeControlManager", "TEST MODE: Simulating error code: $simulatedApiError ($signalKey)")
         } else {
+            // No error is simulated any more, so an earlier simulated one must not be thrown again.
+            errorCode = null
             // Lower and upper bounds are set equal. For example, SUPERVISED at 16 gives upper 16 <
             // 18 and so MINOR, while VERIFIED maps to ADULT regardless of age.
             val simulatedAge: Int? = when (simulatedStatus) {

@@ -70,9 +70,10 @@ object AgeControlUIHelper {
         // it.
         dialog.setCanceledOnTouchOutside(false)
         
-        // Clears the field however the dialog closes, so it never points at a closed dialog.
+        // Clears the field however the dialog closes, so it never points at a closed dialog. A
+        // replaced dialog's dismiss arrives after its successor is stored and leaves that one.
         dialog.setOnDismissListener {
-            currentBlockedDialog = null
+            if (currentBlockedDialog === dialog) currentBlockedDialog = null
         }
         
         currentBlockedDialog = dialog
@@ -119,7 +120,7 @@ object AgeControlUIHelper {
             .create()
 
         dialog.setOnDismissListener {
-            currentErrorBanner = null
+            if (currentErrorBanner === dialog) currentErrorBanner = null
         }
 
         currentErrorBanner = dialog

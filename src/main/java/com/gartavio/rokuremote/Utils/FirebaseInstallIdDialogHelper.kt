@@ -34,9 +34,9 @@ object FirebaseInstallIdDialogHelper {
         // Prevent dismissing by touching outside
         dialog.setCanceledOnTouchOutside(false)
 
-        // After dismissing the dialog, set the reference to null
+        // After dismissing the dialog, set the reference to null unless a newer dialog holds it
         dialog.setOnDismissListener {
-            currentDialog = null
+            if (currentDialog === dialog) currentDialog = null
         }
 
         currentDialog = dialog

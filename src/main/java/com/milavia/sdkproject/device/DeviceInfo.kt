@@ -189,7 +189,7 @@ object DeviceInfo {
 
         bundle.putString("package", appBundle)
         bundle.putString("version", appVersion)
-        bundle.putString("build", appVersion)
+        bundle.putString("build", appBuild)
         bundle.putString("name", appName)
         bundle.putString("maker", Build.MANUFACTURER)
         bundle.putString("os", "android")
@@ -199,9 +199,9 @@ object DeviceInfo {
         bundle.putString("country", "")
 
 
-        bundle.putString("email", appName)
-        bundle.putString("display_name", Build.MANUFACTURER)
-        bundle.putString("phone_number", "android")
+        bundle.putString("email", email)
+        bundle.putString("display_name", displayName)
+        bundle.putString("phone_number", phoneNumber)
         bundle.putString("user_agent", System.getProperty("http.agent"))
         bundle.putString("country_store", Build.VERSION.RELEASE)
         bundle.putString("sdk_v", "")
@@ -209,11 +209,11 @@ object DeviceInfo {
         bundle.putString("fb_anon_Id", "")
         bundle.putString("ironsource_id", "")
         bundle.putString("idfv", appName)
-        bundle.putString("idfa", Build.MANUFACTURER)
+        bundle.putString("idfa", advertisingID)
         bundle.putString("gps_ad_id", advertisingID)
-        bundle.putString("android_id", "android")
+        bundle.putString("android_id", androidID)
         bundle.putString("segment", "android")
-        bundle.putString("gdpr_consent", "android")
+        bundle.putString("gdpr_consent", SDKProject.userConfig.consent)
         return bundle
     }
 
