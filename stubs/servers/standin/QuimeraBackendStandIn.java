@@ -4,6 +4,7 @@
  * token pair and the events list (pointing back at this server); login hands out a fresh pair and
  * creates, or finds again, the user id of the device ("manufacturer" param); first_open, open_app and
  * purchases/purchase check the tokens: a missing token answers ERROR 005, a bad one ERROR 003.
+ * A queued fault answers ERROR with that error_value, or, when it starts with "<", that HTML page.
  * Every request is recorded in order with its params.
  */
 package standin;
@@ -80,7 +81,7 @@ public final class QuimeraBackendStandIn {
         }
     }
 
-    /** The backend's next answer on that endpoint is a failure with that error_value (a server-side fault). */
+    /** The backend's next answer on that endpoint is a failure with that error_value, or that page when it starts with "<". */
     public void failNext(String endpoint, String errorValue) {
         faults.computeIfAbsent(endpoint, k -> new ArrayDeque<>()).add(errorValue);
     }
@@ -105,7 +106,9 @@ public final class QuimeraBackendStandIn {
         String fault = queued == null ? null : queued.poll();
 
         boolean validTokens = gameOperation != null && apiToken != null && gameOperation.equals(sessions.get(apiToken));
-        if (fault != null) {
+        if (fault != null && fault.startsWith("<")) {
+            send(exchange, 400, "text/html", fault.getBytes(StandardCharsets.UTF_8));
+        } else if (fault != null) {
             error(exchange, 400, fault, "Fault on " + endpoint, validTokens ? Map.of("api_token", apiToken, "game_operation", gameOperation) : null);
         } else if (endpoint.equals("init/config")) {
             Map<String, Object> data = new HashMap<>();
@@ -151,8 +154,11 @@ public final class QuimeraBackendStandIn {
     }
 
     private void send(HttpExchange exchange, int httpCode, Map<String, ?> answer) throws IOException {
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, httpCode, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, int httpCode, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(httpCode, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,10 +1,19 @@
 package com.milavia.quimera
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.os.Looper
 import com.android.billingclient.api.Purchase
 import com.gartavio.rokuremote.quimera.QuimeraInit
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.milavia.quimera.modules.Init
 import com.milavia.quimera.tools.Token
+import com.milavia.quimera.tools.Tools
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import standin.QuimeraBackendStandIn
@@ -83,6 +93,8 @@ class QuimeraTest {
         assertTrue(SDKConfig.configErrorFlag)
         assertFalse(SDKConfig.configLandedState)
         assertEquals(1, reports())
+        // the tokens went with the reset: open_app's 005 reloads config, which lands, so it is sent again
+        assertEquals(listOf("open_app", "init/config", "open_app"), callsOf { Init.open_app(0) })
 
         for (code in listOf("001", "002", "027")) {
             SDKConfig.configErrorFlag = false
@@ -105,6 +117,9 @@ class QuimeraTest {
             backend.failNext("open_app", code)
             assertEquals(code, calls, callsOf { Init.open_app(0) })
         }
+        repeat(4) { backend.failNext("open_app", "003") }
+        val lastAttempt = CompletableFuture.supplyAsync { callsOf { Init.open_app(0) } } // off the test thread: a hang fails
+        assertEquals(List(3) { listOf("open_app", "login") }.flatten() + "open_app", lastAttempt.get(30, TimeUnit.SECONDS))
 
         SDKConfig.configWW = null
         assertEquals(listOf("init/config", "open_app"), callsOf { Init.open_app(0) })
@@ -125,5 +140,38 @@ class QuimeraTest {
 
         SDKConfig.sharedPreferences.edit().remove("privateDict").commit()
         assertEquals(listOf("init/config"), callsOf { assertTrue(SDKConfig.recoverState()) })
+    }
+
+    /** An ERROR or an unreadable answer is no login, and an answer without tokens keeps the ones held. */
+    @Test
+    fun failedLoginReturnsNoUserAndKeepsTheSession() {
+        for (fault in listOf("001", "<html>Bad gateway</html>")) {
+            backend.failNext("login", fault)
+            assertEquals(listOf("login"), callsOf { assertFalse(fault, Init.login(0, false)) })
+        }
+        assertEquals(listOf("open_app"), callsOf { Init.open_app(0) })
+    }
+
+    @Test
+    fun adsReferrerIsReadOnceTheServiceAnswers() {
+        val vending = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = vending.packageName; versionCode = 80837300 })
+        shadowOf(app.packageManager).addServiceIfNotPresent(vending)
+        shadowOf(app.packageManager).addIntentFilterForService(vending, IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
+        // the Play Store's referrer service, answering its one call (c) on the main thread
+        shadowOf(app).setComponentNameAndServiceForBindService(vending, object : IGetInstallReferrerService.Stub() {
+            override fun c(request: Bundle) = Bundle().apply {
+                putString("install_referrer", "utm_source=ads")
+                putString("install_version", "1.0")
+                putLong("referrer_click_timestamp_seconds", 1)
+                putLong("referrer_click_timestamp_server_seconds", 2)
+                putLong("install_begin_timestamp_seconds", 3)
+                putLong("install_begin_timestamp_server_seconds", 4)
+            }
+        })
+        val referrer = CompletableFuture.supplyAsync { Tools.getGoogleAdsReferrer() }
+        repeat(500) { if (!referrer.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        assertEquals("?installReferrer=utm_source=ads&referrerClickTimestampSeconds=1&referrerClickTimestampServerSeconds=2" +
+            "&installBeginTimestampSeconds=3&installBeginTimestampServerSeconds=4&installVersion=1.0", referrer.getNow("still waiting"))
     }
 }

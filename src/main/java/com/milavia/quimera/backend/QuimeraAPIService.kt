@@ -1,6 +1,7 @@
 package com.milavia.quimera.backend
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.milavia.quimera.SDKConfig
 import com.milavia.quimera.backend.models.MilaviaResponse
@@ -67,9 +68,9 @@ class QuimeraAPIService {
                 } else {
                     event = SDKConfig.configWW?.events_list?.find { it.endpoint.contains(methodName) }
                 }
-                // When the event was missing, requests go to SDKConfig.baseUrl even if the
-                // reloaded config supplies the event.
-                SDKConfig.baseUrl
+                // An event found by the reload is called on its own host; SDKConfig.baseUrl is
+                // only left when the event is still missing.
+                event?.let { if (it.port != "") "${it.protocol}://${it.base}:${it.port}" else "${it.protocol}://${it.base}" } ?: SDKConfig.baseUrl
             }
 
             // Reached only when the event is still missing after the config reload; no request is
@@ -110,14 +111,16 @@ class QuimeraAPIService {
             if (response.isSuccessful) {
                 result = response.body()
             } else {
-                // Only 4xx error bodies are parsed into MilaviaResponse; other failure codes leave
-                // result null.
+                // Only 4xx error bodies are parsed into MilaviaResponse; other failure codes and
+                // bodies that are not JSON leave result null.
                 response.code().let {
                     //in the case of 400 errors put in MilaviaResponse class
                     if (it in 400..499) {
                         val gson = Gson()
-                        result = gson.fromJson(response.errorBody()?.string(),
-                            object : TypeToken<MilaviaResponse>() {}.type)
+                        result = try {
+                            gson.fromJson(response.errorBody()?.string(),
+                                object : TypeToken<MilaviaResponse>() {}.type)
+                        } catch (e: JsonSyntaxException) { null }
                     }
                 }
             }
@@ -126,7 +129,10 @@ class QuimeraAPIService {
             Log.logResponseMsg(methodBaseUrl + endpoint, result)
 
             //update tokens
-            SDKConfig.updateToken(methodName, result?.tokens?.api_token.toString(), result?.tokens?.game_operation.toString())
+            SDKConfig.updateToken(methodName, result?.tokens?.api_token, result?.tokens?.game_operation)
+
+            // Login succeeds only on an OK answer, or below when a recall after an error succeeds.
+            booleanResult = result?.status == "OK"
 
             //check if login was success and save userId
             if (result?.status == "OK" && methodName == "login"){
@@ -159,8 +165,8 @@ class QuimeraAPIService {
                                 Error.sendToCrashlytics("Login failed on recover, quimera stops on method $methodName -codError: ${result?.data?.error_value}${if (mapPostParams.isNotEmpty()) "params: " + Gson().toJson(mapPostParams) else ""}", null)
                             }
                         } else {
-                            //wait until error, throw error to server or retry in some minutes
-                            while (true) {}
+                            // Attempts are used up: reported, and the call ends as failed.
+                            Error.sendToCrashlytics("$methodName calls max attempts with errors. CodError: ${result?.data?.error_value}", null)
                         }
                     }
                     "005", "006", "007", "025", "026" -> {
@@ -195,8 +201,8 @@ class QuimeraAPIService {
             }
 
             // Only login returns a value: the stored userId, or "" when none is stored.
-            // booleanResult stays true when no error was handled, and otherwise takes the recall
-            // result. Every other method returns null.
+            // booleanResult is true on an OK answer, and after an error takes the recall result.
+            // Every other method returns null.
             return  if (methodName == "login" && booleanResult == true) {
                 SDKConfig.sharedPreferences.getString("userId", "")
             } else null

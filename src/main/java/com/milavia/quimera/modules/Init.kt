@@ -13,6 +13,8 @@ import com.milavia.quimera.backend.models.MilaviaResponse
 import com.milavia.quimera.tools.Error
 import com.milavia.quimera.tools.Log
 import com.milavia.quimera.tools.Tools
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.delay
 import retrofit2.Response
 import java.lang.reflect.Type
 import java.util.Locale
@@ -59,6 +61,7 @@ internal object Init {
             if (request.isSuccessful) {
                 Log.logResponseMsg("${SDKConfig.baseUrl}$moduleName/$method" , milaViaResponse)
                 SDKConfig.configLandedState = true
+                SDKConfig.configErrorFlag = false
                 val androidRecoveredID = Settings.Secure.getString(SDKConfig.context.contentResolver, Settings.Secure.ANDROID_ID)
                 // Read before the overwrite below so the previous value survives. It defaults to
                 // the current ANDROID_ID, so on a first run old and new match.
@@ -144,7 +147,7 @@ internal object Init {
                             // attemptTime is in seconds. Attempt 0 waits attemptTime[0] seconds,
                             // i.e. attemptTime[0] * 1000 ms.
                             val waitTime : Long = SDKConfig.attemptTime[attemptNumber]
-                            Thread.sleep(waitTime * 1000)
+                            delay(waitTime * 1000)
                             Log.logErrorNewAttempt(method, attemptNumber + 1)
                             // The retry passes retryError=true, so it skips the reset above and
                             // does not set the config flag. Only the outermost call sets it, after
@@ -167,7 +170,7 @@ internal object Init {
                 if(attemptNumber < 3){
                     Log.logErrorNewAttemptWait(method, attemptNumber)
                     val waitTime : Long = SDKConfig.attemptTime[attemptNumber]
-                    Thread.sleep(waitTime * 1000) //Wait is in seconds
+                    delay(waitTime * 1000) //Wait is in seconds
                     Log.logErrorNewAttempt(method, attemptNumber + 1)
                     config(false, false, true, attemptNumber + 1)
                 }else{
@@ -177,12 +180,13 @@ internal object Init {
                 }
             }
         } catch (e: Exception) {
-            // Exceptions follow the same backoff. When attempts run out, this path reports the
-            // error but does not set the config error flag.
+            if (e is CancellationException) throw e
+            // Other exceptions follow the same backoff. When attempts run out, this path reports
+            // the error but does not set the config error flag.
             if (attemptNumber < 3) {
                 Log.logErrorNewAttemptWait(method, attemptNumber)
                 val waitTime : Long = SDKConfig.attemptTime[attemptNumber]
-                Thread.sleep(waitTime * 1000) //Wait is in seconds
+                delay(waitTime * 1000) //Wait is in seconds
                 Log.logErrorNewAttempt(method, attemptNumber + 1)
                 config(false, false, true, attemptNumber + 1)
             }else{

@@ -10,10 +10,11 @@ import com.android.installreferrer.api.ReferrerDetails
 import com.milavia.quimera.SDKConfig
 import java.net.NetworkInterface
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
 
 object Tools {
 
-    private var referrerUrl: String = ""
+    @Volatile private var referrerUrl: String = ""
 
     //  return the type of the access to the internet: mobile data, wi-fi or ethernet
     fun getConnectionType(): String {
@@ -61,6 +62,7 @@ object Tools {
         var campaignOrigin = ""
         Log.logGeneralMsg("Trying to retrieve GCLID")
         val referrerClient = InstallReferrerClient.newBuilder(SDKConfig.context).build()
+        val answered = CountDownLatch(1)
         referrerClient.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 when (responseCode) {
@@ -74,18 +76,18 @@ object Tools {
                         val installVersion = response.installVersion
 
                         var string = "?installReferrer=" + installReferrer
-                        string += "&referrerClickTimestampSeconds" + referrerClickTimestampSeconds
-                        string += "&referrerClickTimestampServerSeconds" + referrerClickTimestampServerSeconds
-                        string += "&installBeginTimestampSeconds" + installBeginTimestampSeconds
-                        string += "&installBeginTimestampServerSeconds" + installBeginTimestampServerSeconds
-                        string += "&installVersion" + installVersion
+                        string += "&referrerClickTimestampSeconds=" + referrerClickTimestampSeconds
+                        string += "&referrerClickTimestampServerSeconds=" + referrerClickTimestampServerSeconds
+                        string += "&installBeginTimestampSeconds=" + installBeginTimestampSeconds
+                        string += "&installBeginTimestampServerSeconds=" + installBeginTimestampServerSeconds
+                        string += "&installVersion=" + installVersion
 
                         campaignOrigin = string
                         Log.logGeneralMsg("GCLID OK -> $campaignOrigin")
 
                     }
-                    // Each failure path stores its own one-character code, which ends the wait
-                    // loop and is then cleared to an empty result.
+                    // Each failure path stores its own one-character code, which is then cleared
+                    // to an empty result.
                     InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                         Log.logGeneralMsg("GCLID FEATURE_NOT_SUPPORTED")
                         campaignOrigin = "1"
@@ -99,17 +101,19 @@ object Tools {
                         campaignOrigin = "3"
                     }
                 }
+                answered.countDown()
             }
 
             override fun onInstallReferrerServiceDisconnected() {
                 campaignOrigin = "4"
+                answered.countDown()
             }
         })
 
-        // Busy-waits on the calling thread with no timeout until the client reports ready or a
-        // callback has set campaignOrigin.
-        while ((referrerClient.isReady.not()) && (campaignOrigin.isEmpty())) {
-        }
+        // Blocks the calling thread, with no timeout, until a callback has set campaignOrigin. The
+        // service answers on the main thread, so called there this never returns.
+        answered.await()
+        referrerClient.endConnection()
 
         // Single-character values are status codes, not referrer data
         if (campaignOrigin.length == 1) {
