@@ -82,9 +82,11 @@ class AgeControlTest {
         testerSignal("VERIFIED")
         val manager = AgeControlManager(RuntimeEnvironment.getApplication())
         val check = CoroutineScope(Dispatchers.IO).launch { manager.resolveAgeMode(60_000) }
-        // The install id and the API's answer both come on the main thread: it turns until the API is asked, no further
+        // The install id and the API's answer both come on the main thread: it turns a task at a time until the API is
+        // asked, no further (a whole idle could also run the answer that the check posts meanwhile)
         val asked = { ShadowLog.getLogsForTag("AgeControlManager").any { it.msg.startsWith("TEST MODE: Using") } }
-        repeat(10) { if (!asked()) shadowOf(getMainLooper()).idle(); for (i in 1..200) if (!asked()) Thread.sleep(10) }
+        val looper = shadowOf(getMainLooper())
+        repeat(2000) { if (!asked()) { if (!looper.isIdle) looper.runOneTask(); Thread.sleep(10) } }
         assertTrue(asked())
         check.cancel()
         runBlocking { check.join() }
