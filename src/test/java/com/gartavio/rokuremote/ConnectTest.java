@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import standin.RokuStandIn;
 
-/** Job 8: discovery of the Roku stand-in on loopback, the device list and the stored connection. */
+/** Discovery of the Roku stand-in on loopback, the device list and the stored connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private RokuStandIn roku;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 12: the home screens MainActivity hosts, settings, and the hidden install-id taps. */
+/** The home screens MainActivity hosts, settings, and the hidden install-id taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.RokuStandIn;
 
-/** Jobs 9-11: remote, interaction and channels against the Roku stand-in, as the paid home opens them. */
+/** Remote, interaction and channels against the Roku stand-in, as the paid home opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
     private RokuStandIn roku;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the paywall as the routes open it, over the Adapty stand-in. */
+/** The paywall as the routes open it, over the Adapty stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
     private final Context app = RuntimeEnvironment.getApplication();
