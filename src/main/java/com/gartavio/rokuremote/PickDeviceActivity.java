@@ -40,7 +40,7 @@ public class PickDeviceActivity extends AppCompatActivity implements DiscoveryMa
         // init must run before startSearch calls DiscoveryManager.getInstance().
         DiscoveryManager.init(getApplicationContext());
         startSearch();
-        showNativeAd();
+        hideNativeAd();
         clickListener();
 
     }
@@ -60,7 +60,7 @@ public class PickDeviceActivity extends AppCompatActivity implements DiscoveryMa
     /**
      * This only hides the ad area and its label; nothing is loaded here.
      */
-    private void showNativeAd() {
+    private void hideNativeAd() {
         adContainer.setVisibility(View.GONE);
         adTV.setVisibility(View.GONE);
     }

@@ -92,7 +92,7 @@ public class MainUnpaidFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         setViewIds(view);
-        adShow();
+        hideAdViews();
         clickListener();
 
     }
@@ -100,7 +100,7 @@ public class MainUnpaidFragment extends Fragment {
     /**
      * Hides the ad container and its label, so both views must exist in either layout.
      */
-    private void adShow() {
+    private void hideAdViews() {
         adContainer.setVisibility(View.GONE);
         adText.setVisibility(View.GONE);
     }

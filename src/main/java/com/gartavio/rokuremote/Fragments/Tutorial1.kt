@@ -37,9 +37,10 @@ class Tutorial1 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Views must be bound first, because isPremium and clickListener read the lateinit fields.
+        // Views must be bound first, because showTopViewIfPremium and clickListener read the lateinit
+        // fields.
         initializeViews(view)
-        isPremium()
+        showTopViewIfPremium()
         clickListener()
     }
 
@@ -47,7 +48,7 @@ class Tutorial1 : Fragment() {
      * This only ever shows topView and never hides it, so the non-premium state comes from the
      * layout.
      */
-    private fun isPremium() {
+    private fun showTopViewIfPremium() {
         if (BillingUtil.isPremiumEnabled()) {
             topView.visibility = View.VISIBLE
         }

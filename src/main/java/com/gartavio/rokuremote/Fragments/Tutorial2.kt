@@ -34,10 +34,10 @@ class Tutorial2 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Must run before isPremium and clickListener, because both read lateinit fields.
-        // Otherwise they throw UninitializedPropertyAccessException.
+        // Must run before showTopViewIfPremium and clickListener, because both read lateinit
+        // fields. Otherwise they throw UninitializedPropertyAccessException.
         initializeViews(view)
-        isPremium()
+        showTopViewIfPremium()
         clickListener()
     }
 
@@ -45,7 +45,7 @@ class Tutorial2 : Fragment() {
      * Only ever makes topView visible and never hides it, so non-premium users see whatever
      * visibility the layout declares.
      */
-    private fun isPremium() {
+    private fun showTopViewIfPremium() {
         if (BillingUtil.isPremiumEnabled())
             topView.visibility = View.VISIBLE
     }

@@ -33,10 +33,10 @@ class Tutorial3 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Must run before isPremium and clickListener, because both read lateinit fields.
-        // Otherwise they throw UninitializedPropertyAccessException.
+        // Must run before showTopViewIfPremium and clickListener, because both read lateinit
+        // fields. Otherwise they throw UninitializedPropertyAccessException.
         initializeViews(view)
-        isPremium()
+        showTopViewIfPremium()
         clickListener()
     }
 
@@ -44,7 +44,7 @@ class Tutorial3 : Fragment() {
      * Only ever makes topView visible and never hides it, so non-premium users see whatever
      * visibility the layout declares.
      */
-    private fun isPremium() {
+    private fun showTopViewIfPremium() {
         if (BillingUtil.isPremiumEnabled())
             topView.visibility = View.VISIBLE
     }

@@ -32,15 +32,15 @@ class Tutorial4 : Fragment() {
 
         var view = inflater.inflate(R.layout.fragment_tutorial4, container, false)
         topView = view.findViewById(R.id.top_view)
-        // topView must be assigned before isPremium runs, because isPremium reads the lateinit
+        // topView must be assigned before showTopViewIfPremium runs, because it reads the lateinit
         // field. Reversing the order throws UninitializedPropertyAccessException.
-        isPremium()
+        showTopViewIfPremium()
 
         return view
     }
 
 
-    private fun isPremium() {
+    private fun showTopViewIfPremium() {
         if (BillingUtil.isPremiumEnabled()) {
             topView.visibility = View.VISIBLE
         }
