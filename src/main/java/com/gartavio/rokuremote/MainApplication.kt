@@ -176,16 +176,16 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
 
 
     fun setUserInfo() {
-        var UserID = AppPreferences.getInstance(this).getString("mtUserId")
+        var userId = AppPreferences.getInstance(this).getString("mtUserId")
         // A null or empty stored id gets a new one that is saved, so later launches reuse the same
         // id.
-        if (UserID == null || UserID.isEmpty()) {
+        if (userId == null || userId.isEmpty()) {
             try {
-                UserID = generateUserID()
+                userId = generateUserID()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            AppPreferences.getInstance(this).saveData("mtUserId", UserID)
+            AppPreferences.getInstance(this).saveData("mtUserId", userId)
         }
     }
 

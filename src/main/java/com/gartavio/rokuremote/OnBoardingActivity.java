@@ -107,10 +107,10 @@ public class OnBoardingActivity extends AppCompatActivity implements OnBoardingV
 
 
     @Override
-    public void onButtonClick(int view) {
-        // Here view is a page position, and 2 is the last of the three pages. The seen flag is
+    public void onButtonClick(int position) {
+        // Here position is a page position, and 2 is the last of the three pages. The seen flag is
         // saved before leaving.
-        if (view == 2) {
+        if (position == 2) {
             AppPreferences.getInstance(MainApplication.getAppContext()).saveData("isOnBoardingActivitySeen", true);
             if (!AppPreferences.getInstance(MainApplication.getAppContext()).getBoolean("isPremium", false)) {
                 Intent intent1 = new Intent(this, OnBoarding4Activity.class);
@@ -127,7 +127,7 @@ public class OnBoardingActivity extends AppCompatActivity implements OnBoardingV
             finish();
         } else {
             // On pages 0 and 1 the pager advances one page with a smooth scroll.
-            viewPager.setCurrentItem(view + 1, true);
+            viewPager.setCurrentItem(position + 1, true);
         }
     }
 

@@ -237,14 +237,15 @@ class SplashActivity : AppCompatActivity() {
         val scale = 100 / totalSeconds
 
         counter = object : CountDownTimer(maxProgress, 1000) {
-            override fun onTick(p0: Long) {
-                // The bar counts elapsed milliseconds against max = 6000. At p0 = 4000 it shows
-                // 2000.
-                pb.progress = (maxProgress - p0).toInt()
-                val second = (p0 / 1000).toInt()
-                // For example, p0 = 4000 gives second = 4 and p = (6 - 4) * 16 = 32.
-                val p = (totalSeconds - second) * scale
-                percent.text = "$p%"
+            override fun onTick(millisUntilFinished: Long) {
+                // The bar counts elapsed milliseconds against max = 6000. At millisUntilFinished =
+                // 4000 it shows 2000.
+                pb.progress = (maxProgress - millisUntilFinished).toInt()
+                val second = (millisUntilFinished / 1000).toInt()
+                // For example, millisUntilFinished = 4000 gives second = 4 and
+                // progressPercent = (6 - 4) * 16 = 32.
+                val progressPercent = (totalSeconds - second) * scale
+                percent.text = "$progressPercent%"
             }
             override fun onFinish() {
                 pb.progress = maxProgress.toInt()

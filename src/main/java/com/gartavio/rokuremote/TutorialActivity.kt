@@ -59,8 +59,8 @@ class TutorialActivity : AppCompatActivity() {
                 return fragments.size
             }
 
-            override fun createFragment(p0: Int): Fragment {
-                return fragments[p0]
+            override fun createFragment(position: Int): Fragment {
+                return fragments[position]
             }
         }
         // Swiping is disabled, so pages change only through moveToPage.

@@ -28,9 +28,9 @@ inline fun View.onReceiveSystemBarsInsets(crossinline action: (Insets) -> Unit) 
 
 }
 
-fun isOnline(c: Context): Boolean {
+fun isOnline(context: Context): Boolean {
     val connectivityManager =
-        c.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // On Q and later, only a cellular or Wi-Fi transport counts as online. Other transports, such
     // as Ethernet, report false. Reachability of the internet is not checked.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
