@@ -89,11 +89,11 @@ object AgeControlUIHelper {
         when {
             // For example, code -100 with retryCount 2 returns silently and retryCount 3 shows the
             // banner. Code -8 needs 5. Every other code shows on the first call.
-            errorCode == -100 && retryCount < 3 -> {
+            errorCode == AgeControlManager.ERROR_INTERNAL_ERROR && retryCount < 3 -> {
                 // Show after 3 retries
                 return
             }
-            errorCode == -8 && retryCount < 5 -> {
+            errorCode == AgeControlManager.ERROR_CLIENT_TRANSIENT_ERROR && retryCount < 5 -> {
                 // Show after 5 retries
                 return
             }
@@ -134,34 +134,34 @@ object AgeControlUIHelper {
         val title = activity.getString(R.string.age_control_error_title)
         // Codes not listed here, including positive ones, fall back to the default message.
         val message = when (errorCode) {
-            -8 -> {
+            AgeControlManager.ERROR_CLIENT_TRANSIENT_ERROR -> {
                 activity.getString(R.string.age_control_error_transient)
             }
-            -1 -> {
+            AgeControlManager.ERROR_API_NOT_AVAILABLE -> {
                 activity.getString(R.string.age_control_error_api_not_available)
             }
-            -4 -> {
+            AgeControlManager.ERROR_PLAY_SERVICES_NOT_FOUND -> {
                 activity.getString(R.string.age_control_error_play_services_not_found)
             }
-            -2 -> {
+            AgeControlManager.ERROR_PLAY_STORE_NOT_FOUND -> {
                 activity.getString(R.string.age_control_error_play_store_not_found)
             }
-            -7 -> {
+            AgeControlManager.ERROR_PLAY_SERVICES_VERSION_OUTDATED -> {
                 activity.getString(R.string.age_control_error_play_services_outdated)
             }
-            -6 -> {
+            AgeControlManager.ERROR_PLAY_STORE_VERSION_OUTDATED -> {
                 activity.getString(R.string.age_control_error_play_store_outdated)
             }
-            -5 -> {
+            AgeControlManager.ERROR_CANNOT_BIND_TO_SERVICE -> {
                 activity.getString(R.string.age_control_error_cannot_bind)
             }
-            -9 -> {
+            AgeControlManager.ERROR_APP_NOT_OWNED -> {
                 activity.getString(R.string.age_control_error_app_not_owned)
             }
-            -3 -> {
+            AgeControlManager.ERROR_NETWORK_ERROR -> {
                 activity.getString(R.string.age_control_error_network)
             }
-            -100 -> {
+            AgeControlManager.ERROR_INTERNAL_ERROR -> {
                 activity.getString(R.string.age_control_error_internal)
             }
             else -> {
