@@ -158,7 +158,7 @@ class PaywallUi : AppCompatActivity() {
                     progressDialog.cancel()
                     finish()
                     // Only a paywall fetch failure appends the SDK error message to the toast.
-                    Toast.makeText(this, "something went wrong" +(result as AdaptyResult.Error).error.message,  Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "something went wrong" +result.error.message,  Toast.LENGTH_SHORT).show()
                 }
             }
         }
