@@ -95,15 +95,13 @@ class QuimeraAPIService {
             )
 
             //create the instance and method to use
-            val methodCall = getRetrofit(methodBaseUrl).create(InterfaceAPIService::class.java).apiCall(
+            val response = getRetrofit(methodBaseUrl).create(InterfaceAPIService::class.java).apiCall(
                 SDKConfig.sdkVersion,
                 SDKConfig.tokens.apiToken,
                 SDKConfig.tokens.gameOperation,
                 endpoint,
                 mapPostParams
             )
-
-            val response = methodCall
 
             var result: MilaviaResponse? = null
 
@@ -152,12 +150,12 @@ class QuimeraAPIService {
                     }
                     "003", "004", "008", "009", "015", "016" -> {
                         //codError 003, 004, 008, 009, 015, 016 -> PROCEDURE CodError 1
-                        if (attemptNumber < 3) {
+                        if (attemptNumber < SDKConfig.attemptMax) {
                             // Logs in again with recovery on before repeating the call; each
                             // recall raises attemptNumber by one, bounding these retries.
                             booleanResult = Init.login(0, true)
 
-                            if (booleanResult == true || attemptNumber == 3) {
+                            if (booleanResult == true || attemptNumber == SDKConfig.attemptMax) {
                                 booleanResult = recallMethod(methodName, attemptNumber)
                             } else if (booleanResult == false) {
                                 Log.logErrorMsg("Login failed on recover, quimera stops, error send to crashlytic", null)
@@ -173,7 +171,7 @@ class QuimeraAPIService {
                         //codError 005, 006, 007, 025, 026 -> PROCEDURE CodError 2
 
                         // Get config to recover autoFetch tokens
-                        Init.config(true, true, false,3)
+                        Init.config(true, true, false,SDKConfig.attemptMax)
 
                         // Wait until the config function is done, it sets the flag to true when finished
                         while (!SDKConfig.configFlag) {}

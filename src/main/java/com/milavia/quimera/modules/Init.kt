@@ -39,26 +39,26 @@ internal object Init {
 
         val method = "config"
         var milaViaResponse : MilaviaResponse? = null
-        val privateDict: MutableMap<String, String?> = mutableMapOf()
+        val privateDictSnapshot: MutableMap<String, String?> = mutableMapOf()
 
         try {
             Log.logGeneralMsg("STARTING ${method.toUpperCase(Locale.ROOT)}")
             Log.logRequestMsg("${SDKConfig.baseUrl}${moduleName}/$method", SDKConfig.tokens.getTokensForLog(SDKConfig.sdkVersion), null)
             val service = QuimeraAPIService.getRetrofit(SDKConfig.baseUrl).create(InterfaceAPIService::class.java)
-            val request: Response<MilaviaResponse> = service.config(SDKConfig.sdkVersion, SDKConfig.tokens.apiToken, SDKConfig.tokens.gameOperation, "$moduleName/$method")
+            val response: Response<MilaviaResponse> = service.config(SDKConfig.sdkVersion, SDKConfig.tokens.apiToken, SDKConfig.tokens.gameOperation, "$moduleName/$method")
             // 4xx bodies are parsed from errorBody into the same MilaviaResponse shape to read
             // error_value. On 5xx or other non-4xx failures milaViaResponse stays null.
-            val error400 = request.code() in 400..499
+            val error400 = response.code() in 400..499
 
-            if(request.isSuccessful){
-                milaViaResponse = request.body()
+            if(response.isSuccessful){
+                milaViaResponse = response.body()
             }else if(error400){
-                val errorBody = request.errorBody()?.string()
+                val errorBody = response.errorBody()?.string()
                 val milaviaResponseType: Type = object : TypeToken<MilaviaResponse>() {}.type
                 milaViaResponse = Gson().fromJson(errorBody, milaviaResponseType)
             }
 
-            if (request.isSuccessful) {
+            if (response.isSuccessful) {
                 Log.logResponseMsg("${SDKConfig.baseUrl}$moduleName/$method" , milaViaResponse)
                 SDKConfig.configLandedState = true
                 SDKConfig.configErrorFlag = false
@@ -71,7 +71,7 @@ internal object Init {
                 // further down.
                 if(fromError){
                     for(entry in SDKConfig.privateDict) {
-                        privateDict[entry.key] = SDKConfig.privateDict[entry.key]
+                        privateDictSnapshot[entry.key] = SDKConfig.privateDict[entry.key]
                     }
                 }
                 SDKConfig.configWW = milaViaResponse?.data
@@ -124,7 +124,7 @@ internal object Init {
                 // snapshot becomes null in privateDict.
                 if(fromError){
                     for(entry in SDKConfig.developerDict) {
-                        SDKConfig.privateDict[entry.key] = privateDict[entry.key]
+                        SDKConfig.privateDict[entry.key] = privateDictSnapshot[entry.key]
                     }
                 }
 
@@ -142,7 +142,7 @@ internal object Init {
                     "015", "016", "017", "018", "019", "020", "021", "022", "023", "024", "025", "026" -> {
                         // Attempts 0 to 2 retry, so attemptTime needs at least 3 entries. The last
                         // retry is attempt 3, which gives 4 requests in total.
-                        if(attemptNumber < 3){
+                        if(attemptNumber < SDKConfig.attemptMax){
                             Log.logErrorNewAttemptWait(method, attemptNumber)
                             // attemptTime is in seconds. Attempt 0 waits attemptTime[0] seconds,
                             // i.e. attemptTime[0] * 1000 ms.
@@ -167,7 +167,7 @@ internal object Init {
                     }
                 }
             }else{
-                if(attemptNumber < 3){
+                if(attemptNumber < SDKConfig.attemptMax){
                     Log.logErrorNewAttemptWait(method, attemptNumber)
                     val waitTime : Long = SDKConfig.attemptTime[attemptNumber]
                     delay(waitTime * 1000) //Wait is in seconds
@@ -183,7 +183,7 @@ internal object Init {
             if (e is CancellationException) throw e
             // Other exceptions follow the same backoff. When attempts run out, this path reports
             // the error but does not set the config error flag.
-            if (attemptNumber < 3) {
+            if (attemptNumber < SDKConfig.attemptMax) {
                 Log.logErrorNewAttemptWait(method, attemptNumber)
                 val waitTime : Long = SDKConfig.attemptTime[attemptNumber]
                 delay(waitTime * 1000) //Wait is in seconds
@@ -207,7 +207,7 @@ internal object Init {
         return try {
             // Attempts 0 to 3 are allowed, i.e. 4 calls at most. Attempt 4 reports the stored
             // codError and returns false.
-            if(attemptNumber > 3){
+            if(attemptNumber > SDKConfig.attemptMax){
                 Log.logErrorMsg("login recover failed - error send to crashlytic", null)
                 Error.sendToCrashlytics("login calls max attempts with errors. CodError: ${SDKConfig.sharedPreferences.getString("codError", "")}", null)
                 return false
@@ -236,7 +236,7 @@ internal object Init {
                 false
             }
         }catch (e : Exception){
-            if(attemptNumber >= 3) {
+            if(attemptNumber >= SDKConfig.attemptMax) {
                 Log.logErrorMsg("login: " + e.javaClass.canonicalName, e)
                 Error.sendToCrashlytics("", e)
                 false
@@ -252,7 +252,7 @@ internal object Init {
     suspend fun first_open(attemptNumber: Int){
         try {
             // Same bound as login: attempts 0 to 3, with reporting on attempt 4.
-            if(attemptNumber > 3){
+            if(attemptNumber > SDKConfig.attemptMax){
                 Log.logErrorMsg("first_open recover failed - error send to crashlytic", null)
                 Error.sendToCrashlytics("first_open calls max attempts with errors. CodError: ${SDKConfig.sharedPreferences.getString("codError", "")}", null)
                 return
@@ -269,7 +269,7 @@ internal object Init {
             QuimeraAPIService.apiCall("first_open", "$moduleName/first_open", attemptNumber, false)
         }catch (e : Exception){
             // The catch retries up to attempt 3. Only an exception at attempt 3 is reported here.
-            if(attemptNumber < 3) {
+            if(attemptNumber < SDKConfig.attemptMax) {
                 first_open(attemptNumber + 1)
             }else{
                 Log.logErrorMsg("first_open: " + e.javaClass.canonicalName, e)
@@ -282,7 +282,7 @@ internal object Init {
     //API open_app Method
     suspend fun open_app(attemptNumber: Int){
         try {
-            if(attemptNumber > 3){
+            if(attemptNumber > SDKConfig.attemptMax){
                 Log.logErrorMsg("open_app recover failed - error send to crashlytic", null)
                 Error.sendToCrashlytics("open_app calls max attempts with errors. CodError: ${SDKConfig.sharedPreferences.getString("codError", "")}", null)
                 return
@@ -295,7 +295,7 @@ internal object Init {
             }
             QuimeraAPIService.apiCall("open_app", "$moduleName/open_app", attemptNumber, false)
         }catch (e : Exception){
-            if(attemptNumber < 3) {
+            if(attemptNumber < SDKConfig.attemptMax) {
                 open_app(attemptNumber + 1)
             }else{
                 Log.logErrorMsg("open_app: " + e.javaClass.canonicalName, e)

@@ -14,12 +14,12 @@ object Purchases {
      */
     suspend fun purchase(purchaseCode: String, purchaseData: String, attemptNumber: Int) {
         try {
-            if (attemptNumber <= 3) {
+            if (attemptNumber <= SDKConfig.attemptMax) {
                 if (attemptNumber > 0) {
                     Log.logErrorNewAttemptWait("purchase", attemptNumber - 1)
                     // attemptTime holds seconds and needs three entries; e.g. attemptTime[1] = 5
                     // waits 5000 ms before attempt 2.
-                    Thread.sleep((SDKConfig.attemptTime[attemptNumber - 1] * 1000).toLong())
+                    Thread.sleep(SDKConfig.attemptTime[attemptNumber - 1] * 1000)
                     Log.logErrorNewAttempt("purchase", attemptNumber)
                 }
 
@@ -39,7 +39,7 @@ object Purchases {
             }
         } catch (e: Exception) {
             // Exceptions retry through attempt 3, then are logged and reported.
-            if (attemptNumber < 3) {
+            if (attemptNumber < SDKConfig.attemptMax) {
                 purchase(purchaseCode, purchaseData, attemptNumber + 1)
             } else {
                 Log.logErrorMsg("purchase: ${e.javaClass.canonicalName}", e)
