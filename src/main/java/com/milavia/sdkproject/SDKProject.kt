@@ -134,12 +134,12 @@ object SDKProject : SDKProjectInterface {
      */
     suspend fun getValidation(productId: String, purchaseToken: String): String = suspendCoroutine { cont ->
         val service = RestApiService()
-        val base64 = """
+        val receiptJson = """
                 {"package_name":"${DeviceInfo.getAppBundle()}", "product_id":"$productId", "purchase_token": "$purchaseToken"}
                 """.trimIndent()
 
         // Base64.DEFAULT inserts line breaks into longer output.
-        val base64Encoded = Base64.encodeToString(base64.toByteArray(), Base64.DEFAULT)
+        val base64Encoded = Base64.encodeToString(receiptJson.toByteArray(), Base64.DEFAULT)
         // A null response resumes with the string "null", not with an exception.
         service.validateReceipt(ValidateReceiptRequest(hash_id, userConfig.sdk_user_id, "android", base64Encoded)) { response ->
             cont.resume(response?.data.toString())

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DeviceIdentifiers(val context: Context) {
-    private val adInfo: AdvertisingIdClient = AdvertisingIdClient(context.applicationContext)
+    private val advertisingIdClient: AdvertisingIdClient = AdvertisingIdClient(context.applicationContext)
 
     /**
      * Switches to Dispatchers.IO because start() and reading info block while binding to Play
@@ -16,8 +16,8 @@ class DeviceIdentifiers(val context: Context) {
      */
     suspend fun getAdvertisingId(): String {
         return withContext(Dispatchers.IO) {
-            adInfo.start()
-            adInfo.info.id
+            advertisingIdClient.start()
+            advertisingIdClient.info.id
         }
     }
 }

@@ -132,10 +132,10 @@ object DeviceInfo {
         val attribution = Attribution(aId, advertisingID, "", "")
 
         val country = Locale.getDefault().country
-        val langugage = Locale.getDefault().language
+        val language = Locale.getDefault().language
         val connection = getConnection(SDKProject.application)
         val device = Device(
-            country, carrierName, langugage, Build.MANUFACTURER, Build.MODEL, connection, "android",
+            country, carrierName, language, Build.MANUFACTURER, Build.MODEL, connection, "android",
             Build.VERSION.RELEASE
         )
         val gdprConsent = SDKProject.userConfig.consent
@@ -151,7 +151,7 @@ object DeviceInfo {
 
         val user = User(carrierLocation, displayName, email, phoneNumber, userAgent, localAddress)
 
-        val initConfigRequest = InitConfigRequest(
+        return InitConfigRequest(
             adJustId = adjustID,
             app = app,
             attribution = attribution,
@@ -170,8 +170,6 @@ object DeviceInfo {
             user = user,
             userIdConfig = UserIdConfig()
         )
-
-        return initConfigRequest
     }
 
     /**

@@ -36,10 +36,10 @@ object SharedPrefsHelper {
         // The type of the default value selects which typed getter is used
         val valueForKey: (String) -> Any? = {
             when (default) {
-                is Int -> sharedPrefs.getInt(it, default as Int)
-                is Boolean -> sharedPrefs.getBoolean(it, default as Boolean)
-                is Long -> sharedPrefs.getLong(it, default as Long)
-                is Float -> sharedPrefs.getFloat(it, default as Float)
+                is Int -> sharedPrefs.getInt(it, default)
+                is Boolean -> sharedPrefs.getBoolean(it, default)
+                is Long -> sharedPrefs.getLong(it, default)
+                is Float -> sharedPrefs.getFloat(it, default)
                 is Set<*> -> sharedPrefs.getStringSet(it, default as Set<String>)
                 else -> sharedPrefs.getString(it, default.toString())
             }

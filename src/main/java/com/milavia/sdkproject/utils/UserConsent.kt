@@ -24,8 +24,8 @@ class UserConsent(private var activity: Activity, private var delegate: ConsentL
         // delegate is not called.
         activity.runOnUiThread {
             if (!activity.isFinishing) {
-                val s = SpannableString("Text Consent")
-                Linkify.addLinks(s, Linkify.WEB_URLS)
+                val message = SpannableString("Text Consent")
+                Linkify.addLinks(message, Linkify.WEB_URLS)
                 // Not cancelable, so only OK or Cancel closes it, and each reports to the
                 // delegate.
                 val dialog = AlertDialog.Builder(activity)
@@ -39,7 +39,7 @@ class UserConsent(private var activity: Activity, private var delegate: ConsentL
                         userConsent = false
                         delegate.consentSetted(false)
                     }
-                    .setMessage(s)
+                    .setMessage(message)
                     .setCancelable(false)
                     .create()
                 // The message view exists only after show(), so the lookup below must follow it.
