@@ -121,7 +121,7 @@ public class FirebaseUtils {
                 }
             }
         } catch (Exception e) {
-            android.util.Log.e("FirebaseUtils", "Error checking tester install list", e);
+            Log.e("FirebaseUtils", "Error checking tester install list", e);
         }
         return false;
     }
